@@ -16,7 +16,6 @@ public class AdView extends View {
     public AdView(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
-        setMinimumHeight((int) (50 * context.getResources().getDisplayMetrics().density));
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -25,6 +24,12 @@ public class AdView extends View {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (50 * getResources().getDisplayMetrics().density);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     public void setAdSize(AdSize adSize) {
