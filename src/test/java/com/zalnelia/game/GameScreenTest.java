@@ -1,5 +1,6 @@
 package com.zalnelia.game;
 
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +66,9 @@ public class GameScreenTest {
         MainActivity game = openGame(true).get();
         assertTrue(((RelativeLayout) game.findViewById(R.id.adViewBanner)).getChildAt(0) instanceof AdView);
         assertNotNull(game.findViewById(R.id.main));
-        assertTrue(players.get(0).isPlaying());
-        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(1500, MILLISECONDS);
+        assertTrue(players.size() > 1 && players.get(players.size() - 1).isPlaying());
+        Thread.sleep(300);
         int seconds = Integer.parseInt(time(game).substring(10));
         Thread.sleep(1000);
         assertEquals(String.format("00 : 00 : %02d", seconds + 1), time(game));
@@ -78,9 +80,9 @@ public class GameScreenTest {
         Thread.sleep(1100);
         time(game);
         Host.click(game, "Restart");
-        Thread.sleep(100);
+        Thread.sleep(300);
         assertEquals("00 : 00 : 01", time(game));
-        Thread.sleep(1200);
+        Thread.sleep(1000);
         assertEquals("00 : 00 : 02", time(game));
     }
 
