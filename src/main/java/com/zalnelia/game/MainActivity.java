@@ -355,6 +355,16 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        mAdView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Resets the elapsed seconds before restarting the clock, so the display starts again from
      * zero.

@@ -160,10 +160,10 @@ public class StartActivity extends Activity {
             if (intent.hasExtra("From") && intent.getStringExtra("From").equals("NotiticationPage")) {
                 try {
                     JSONObject jsonObject = new JSONObject(intent.getStringExtra("NotificationJSONObject"));
-                    /* Open the notification's AppURL: Play Store links in the market app, anything else in a viewer. */
+                    /* Open the notification's AppURL: Play Store links with an id in the market app, anything else in a viewer. */
                     if (!jsonObject.getString("AppURL").equals(""))
                     {
-                        if (jsonObject.getString("AppURL").contains("play.google.com"))
+                        if (jsonObject.getString("AppURL").contains("play.google.com") && jsonObject.getString("AppURL").contains("="))
                         {
                             // Example: ".../details?id=com.x.y&hl=en" splits on "=" into
                             // [".../details?id", "com.x.y&hl", "en"], and the second piece is
@@ -362,6 +362,13 @@ public class StartActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        mAdView.destroy();
+        super.onDestroy();
+    }
+
     /* ==========================================================EXIT DIALOG BOX=========================================*/
     @Override
     public void onBackPressed() {
@@ -519,7 +526,8 @@ public class StartActivity extends Activity {
                         try {
 
                             // The same split as the notification path: the text between the first
-                            // "=" and the next "&" of AppURL is taken as the package name.
+                            // "=" and the next "&" of AppURL is taken as the package name. A URL
+                            // with no "=" has none, and the tap opens nothing.
                             String[] strings1 = array.getJSONObject(pos).getString("AppURL").split("=");
                             String[] strings = strings1[1].split("&");
 
@@ -529,7 +537,7 @@ public class StartActivity extends Activity {
                             i.putExtra("type", "");
                             startService(i);
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
 
@@ -551,7 +559,7 @@ public class StartActivity extends Activity {
                             i.putExtra("type", "");
                             startService(i);
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     }

@@ -139,7 +139,8 @@ public class GameScreenTest {
 
     @Test
     public void backOnGameScreenShowsInterstitialThenStartScreen() {
-        MainActivity game = openGame(true).get();
+        ActivityController<MainActivity> controller = openGame(true);
+        MainActivity game = controller.get();
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to quit?", shadowOf(dialog).getMessage().toString());
@@ -147,6 +148,8 @@ public class GameScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(StartActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertTrue(game.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
     }
 
     @Test

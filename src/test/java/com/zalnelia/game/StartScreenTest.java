@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -34,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import webservice.WebService;
 
@@ -88,6 +91,12 @@ public class StartScreenTest {
         assertEquals("market://details?id=com.example.freecells", shadowOf(start).getNextStartedActivity().getDataString());
         Host.runStartedServices();
         Host.waitFor(() -> clicks("/302") == before + 1);
+
+        start.AppJsonArray.getJSONObject(2).put("AppURL", "https://example.com/apps");
+        start.mListViewbottomSheet.getAdapter().notifyItemChanged(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        start.mListViewbottomSheet.getChildAt(2).performClick();
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test
@@ -115,7 +124,8 @@ public class StartScreenTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("market");
         pm.addIntentFilterForActivity(store, filter);
-        StartActivity start = launch(null);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity start = controller.get();
         start.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,6 +135,9 @@ public class StartScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(start.isFinishing());
+        controller.destroy();
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(start), "mReceivers");
+        assertFalse(receivers.containsKey(start.tokenReceiver));
     }
 
     @Test
@@ -142,7 +155,8 @@ public class StartScreenTest {
         data.put("title", "New game");
         data.put("NotificationID", "77");
         String[][] urls = {{"https://play.google.com/store/apps/details?id=com.example.spider&hl=en", "market://details?id=com.example.spider"},
-                {"https://example.com/news", "https://example.com/news"}};
+                {"https://example.com/news", "https://example.com/news"},
+                {"https://play.google.com/store/apps", "https://play.google.com/store/apps"}};
         for (String[] url : urls) {
             data.put("AppURL", url[0]);
             service.onMessageReceived(new RemoteMessage(data));
