@@ -41,8 +41,8 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
     public boolean play = true;
     int cnt = 0;
     int seconds = 0;
-    Timer tm2;
-    TimerTask ts2;
+    Timer timer;
+    TimerTask clockTask;
     AdView mAdView;
     private MediaPlayer mp = null;
     int tracks[] = new int[3];
@@ -233,22 +233,22 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
      * count carries on from the current value unless a caller resets it first.
      */
     public void timerstart() {
-        ts2 = new ClockTask();
-        tm2 = new Timer();
-        tm2.scheduleAtFixedRate(ts2, 0, 1000);
+        clockTask = new ClockTask();
+        timer = new Timer();
+        timer.scheduleAtFixedRate(clockTask, 0, 1000);
     }
 
     /**
      * Can be called repeatedly; it does nothing once both the task and the timer are null.
      */
     public void timerstop() {
-        if (ts2 != null) {
-            ts2.cancel();
-            ts2 = null;
+        if (clockTask != null) {
+            clockTask.cancel();
+            clockTask = null;
         }
-        if (tm2 != null) {
-            tm2.cancel();
-            tm2 = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -315,7 +315,6 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
         }
         // bActive is true exactly while this activity is between onStart and onStop.
         HoonProperty.bActive = true;
-        WindowManager.LayoutParams lp = getWindow().getAttributes();
     }
 
     @Override
@@ -442,7 +441,7 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
     /**
      * The timer thread must not touch views, so each tick is posted to the UI thread.
      */
-    class ClockTask extends java.util.TimerTask {
+    class ClockTask extends TimerTask {
         @Override
         public void run() {
             runOnUiThread(new UpdateTimeRunnable());
@@ -451,7 +450,6 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
         class UpdateTimeRunnable implements Runnable {
             @Override
             public void run() {
-                final MainView view = (MainView) findViewById(R.id.main);
                 final TextView tv = (TextView) findViewById(R.id.time);
 
                 seconds++;

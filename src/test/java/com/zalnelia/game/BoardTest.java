@@ -152,7 +152,7 @@ public class BoardTest {
         tap(TABLEAU, 0);
         tap(FOUNDATION, 0);
         Intent request = shadowOf(game).getNextStartedActivity();
-        assertNull(game.tm2);
+        assertNull(game.timer);
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, request).setup().get();
         assertEquals(((TextView) game.findViewById(R.id.time)).getText(),
                 ((TextView) result.findViewById(R.id.completetime)).getText().toString());

@@ -90,7 +90,7 @@ public class GameScreenTest {
     public void optionsToggleSoundsAndReturnToGame() {
         MainActivity game = openGame(true).get();
         Host.click(game, "Options");
-        assertNull(game.tm2);
+        assertNull(game.timer);
         Intent request = shadowOf(game).getNextStartedActivity();
         OptionActivity options = Robolectric.buildActivity(OptionActivity.class, request).setup().get();
         assertEquals("ON", ((TextView) options.findViewById(R.id.tvMusic)).getText().toString());
@@ -108,13 +108,13 @@ public class GameScreenTest {
         assertTrue(options.isFinishing());
         shadowOf(game).receiveResult(request, shadowOf(options).getResultCode(), null);
         assertFalse(players.get(players.size() - 1).isPlaying());
-        assertNotNull(game.tm2);
+        assertNotNull(game.timer);
 
         game.timerstop();
         options = Robolectric.buildActivity(OptionActivity.class, request).setup().get();
         options.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(game).receiveResult(request, shadowOf(options).getResultCode(), null);
-        assertNotNull(game.tm2);
+        assertNotNull(game.timer);
 
         game.timerstop();
         options = Robolectric.buildActivity(OptionActivity.class, request).setup().get();
@@ -127,10 +127,10 @@ public class GameScreenTest {
     static void assertQuitDialogResumesOrFinishes(MainActivity game) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to quit?", shadowOf(dialog).getMessage().toString());
-        assertNull(game.tm2);
+        assertNull(game.timer);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(game.tm2);
+        assertNotNull(game.timer);
         dialog.show();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,7 +166,7 @@ public class GameScreenTest {
         game.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(HoonProperty.DevicesUUID.matches("[0-9a-f-]{36}"));
-        assertNotNull(game.tm2);
+        assertNotNull(game.timer);
     }
 
     @Test
