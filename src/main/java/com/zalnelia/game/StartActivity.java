@@ -168,11 +168,11 @@ public class StartActivity extends Activity {
                             // Example: ".../details?id=com.x.y&hl=en" splits on "=" into
                             // [".../details?id", "com.x.y&hl", "en"], and the second piece is
                             // kept.
-                            String[] strings1 = jsonObject.getString("AppURL").split("=");
+                            String[] urlParts = jsonObject.getString("AppURL").split("=");
                             // Splitting "com.x.y&hl" on "&" leaves "com.x.y", the package name
                             // that shareApp opens in the market app.
-                            String[] strings = strings1[1].split("&");
-                            shareApp(strings[0]);
+                            String[] idParts = urlParts[1].split("&");
+                            shareApp(idParts[0]);
                         }
                         else
                         {
@@ -197,19 +197,19 @@ public class StartActivity extends Activity {
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         try {
-            Date strDate = formatter.parse(date);
+            Date thresholdDate = formatter.parse(date);
 
-            Date date1 = new Date();
-            String strdate = formatter.format(date1);
+            Date today = new Date();
+            String todayText = formatter.format(today);
 
-            // Formatting and reparsing today drops the time of day, so the comparison above is by
+            // Formatting and reparsing today drops the time of day, so the comparison below is by
             // calendar date only.
-            date1 = formatter.parse(strdate);
+            today = formatter.parse(todayText);
 
             // The parsed threshold date and today are both midnight values, so the button shows
             // only from the day after 01/10/2017 onward; on that day itself compareTo returns 0
             // and the button stays hidden.
-            if (strDate.compareTo(date1) < 0) {
+            if (thresholdDate.compareTo(today) < 0) {
                 btn_more.setVisibility(View.VISIBLE);
             } else {
                 btn_more.setVisibility(View.GONE);
@@ -281,14 +281,9 @@ public class StartActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // regid ends up equal to the extra either way, including null when the broadcast
-            // carries no "token".
-            String regId = intent.getStringExtra("token");
-
-            if (regId != null)
-                regid = regId;
-            else
-                regid = regId;
+            // regid takes the extra as it is, including null when the broadcast carries no
+            // "token".
+            regid = intent.getStringExtra("token");
         }
     };
 
@@ -490,17 +485,16 @@ public class StartActivity extends Activity {
 
         private Context mContext;
         JSONArray array;
-        AppListAdapter(Context c, JSONArray Imageid) {
+        AppListAdapter(Context c, JSONArray apps) {
 
             mContext = c;
-            array = Imageid;
+            array = apps;
         }
 
         @Override
         public AppListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View itemView = null;
-            itemView = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.grid_single_app_list, parent  , false);
             return new AppListAdapter.MyViewHolder(itemView);
         }
@@ -510,9 +504,7 @@ public class StartActivity extends Activity {
 
             try
             {
-                View grid;
-
-                grid = holder.grid;
+                View grid = holder.grid;
                 // The position is copied into a final local so that the click listeners below can
                 // read it.
                 final int pos = position;
@@ -528,10 +520,10 @@ public class StartActivity extends Activity {
                             // The same split as the notification path: the text between the first
                             // "=" and the next "&" of AppURL is taken as the package name. A URL
                             // with no "=" has none, and the tap opens nothing.
-                            String[] strings1 = array.getJSONObject(pos).getString("AppURL").split("=");
-                            String[] strings = strings1[1].split("&");
+                            String[] urlParts = array.getJSONObject(pos).getString("AppURL").split("=");
+                            String[] idParts = urlParts[1].split("&");
 
-                            shareApp(strings[0]);
+                            shareApp(idParts[0]);
                             Intent i = new Intent(StartActivity.this, MyService.class);
                             i.putExtra("KEY1", array.getJSONObject(pos).getString("AppID"));
                             i.putExtra("type", "");
@@ -550,10 +542,10 @@ public class StartActivity extends Activity {
 
                         try {
 
-                            String[] strings1 = array.getJSONObject(pos).getString("AppURL").split("=");
-                            String[] strings = strings1[1].split("&");
+                            String[] urlParts = array.getJSONObject(pos).getString("AppURL").split("=");
+                            String[] idParts = urlParts[1].split("&");
 
-                            shareApp(strings[0]);
+                            shareApp(idParts[0]);
                             Intent i = new Intent(StartActivity.this, MyService.class);
                             i.putExtra("KEY1", array.getJSONObject(pos).getString("AppID"));
                             i.putExtra("type", "");
